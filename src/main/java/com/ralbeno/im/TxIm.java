@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
@@ -116,6 +117,17 @@ public class TxIm extends ReactContextBaseJavaModule {
     public void onUserStatusChanged(List<V2TIMUserStatus> list) {
       super.onUserStatusChanged(list);
       sendEvent("onUserStatusChanged", null);
+    }
+  }
+
+  /**
+   * Forwards each new incoming message to JS as an event, with a null body like the others.
+   */
+  class AdvancedMsgListener extends V2TIMAdvancedMsgListener {
+    @Override
+    public void onRecvNewMessage(V2TIMMessage msg) {
+      super.onRecvNewMessage(msg);
+      sendEvent("onRecvNewMessage", null);
     }
   }
 

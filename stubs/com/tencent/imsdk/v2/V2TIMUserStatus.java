@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK (see README and V2TIMManager).
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserStatus {
+}
