@@ -40,7 +40,7 @@ public class Example {
         print("txim.SendTextMessage(hello bob, bob, user)", promise);
         txim.Login("bob", "bob-sig", promise = new PromiseImpl());
         print("txim.Login(bob)", promise);
-        txim.getConversation(promise = new PromiseImpl());
-        print("txim.getConversation()", promise);
+        txim.getHistory("ann", promise = new PromiseImpl());
+        print("txim.getHistory(ann)", promise);
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the IM SDK (see README): the members this project calls, together with a small
-// in-memory IM service in the same process. It keeps users' conversations and groups for as long as
-// the process lives. One user is logged in at a time; a message for another user waits for them and
-// reaches the message listeners when they log in. Sign-in checks no signature. Callbacks are called
-// before the call returns. The message, conversation and group managers are this same object.
+// Stand-in for the IM SDK (see README): the members this project calls, with a small in-memory IM
+// service that lasts for the process. One user is logged in at a time; a message for another user
+// waits and reaches the message listeners when they log in. Sign-in checks no signature. Callbacks
+// run before the call returns. The message, conversation and group managers are this object.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -171,10 +170,7 @@ public class V2TIMManager {
     return msg;
   }
 
-  /**
-   * Sends to receiver when it is not empty, else to groupID. Only the text, image and custom
-   * messages made here are sent; priority, online-only and push info change nothing.
-   */
+  /** To receiver when it is not empty, else to groupID; priority, online-only and push info change nothing. */
   public void sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
       boolean onlineUserOnly, Object offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
     send(message, receiver, groupID, callback);
@@ -279,7 +275,7 @@ public class V2TIMManager {
     return new ArrayList<>(messages.subList(0, Math.min(count, messages.size())));
   }
 
-  /** The newest count messages, newest first; lastMsg is not followed, so a call starts at the newest. */
+  /** The newest count messages, newest first; lastMsg is not followed. */
   public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
       V2TIMValueCallback<List<V2TIMMessage>> callback) {
     call(callback, () -> history("c2c_" + userID, count));
