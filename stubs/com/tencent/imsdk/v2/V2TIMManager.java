@@ -112,6 +112,10 @@ public class V2TIMManager {
     sdkListeners.add(listener);
   }
 
+  public void removeIMSDKListener(V2TIMSDKListener listener) {
+    sdkListeners.remove(listener);
+  }
+
   public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
     if (sdkAppID <= 0) {
       sdkListeners.forEach(l -> l.onConnectFailed(6013, "invalid sdkAppID"));
@@ -125,6 +129,10 @@ public class V2TIMManager {
 
   public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
     msgListeners.add(listener);
+  }
+
+  public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+    msgListeners.remove(listener);
   }
 
   public void login(String userID, String userSig, V2TIMCallback callback) {

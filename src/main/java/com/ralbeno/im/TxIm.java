@@ -44,6 +44,10 @@ public class TxIm extends ReactContextBaseJavaModule {
    */
   private static ReactApplicationContext reactContext;
 
+  /** The listeners that the last InitImSDK registered, static so that a reloaded module finds them. */
+  private static SDKListener sdkListener;
+  private static AdvancedMsgListener advancedMsgListener;
+
   public TxIm(ReactApplicationContext context) {
     super(context);
     this.reactContext = context;
@@ -65,11 +69,14 @@ public class TxIm extends ReactContextBaseJavaModule {
     V2TIMSDKConfig v2TIMSDKConfig = new V2TIMSDKConfig();
     v2TIMSDKConfig.setLogLevel(4);
     // The SDK listener is added before initSDK so that connection callbacks raised during
-    // initialisation reach JS. Each call registers new listener objects alongside any added
-    // earlier.
-    V2TIMManager.getInstance().addIMSDKListener(new SDKListener());
+    // initialisation reach JS. Each call replaces the listener objects that an earlier call added.
+    V2TIMManager.getInstance().removeIMSDKListener(sdkListener);
+    sdkListener = new SDKListener();
+    V2TIMManager.getInstance().addIMSDKListener(sdkListener);
     V2TIMManager.getInstance().initSDK(this.reactContext, appID, v2TIMSDKConfig);
-    V2TIMManager.getMessageManager().addAdvancedMsgListener(new AdvancedMsgListener());
+    V2TIMManager.getMessageManager().removeAdvancedMsgListener(advancedMsgListener);
+    advancedMsgListener = new AdvancedMsgListener();
+    V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener);
   }
 
   /**

@@ -89,7 +89,7 @@ public class TxImTest {
     assertTrue(events().containsAll(List.of("onIMConnecting null", "onIMConnectSuccess null")));
     ShadowLog.clear();
     txim.InitImSDK(0);
-    assertTrue(events().contains("onIMConnectFailed null"));
+    assertEquals(List.of("onIMConnectFailed null"), events());
   }
 
   @Test
