@@ -50,7 +50,7 @@ public class TxIm extends ReactContextBaseJavaModule {
 
   public TxIm(ReactApplicationContext context) {
     super(context);
-    this.reactContext = context;
+    reactContext = context;
   }
 
   /**
@@ -73,7 +73,7 @@ public class TxIm extends ReactContextBaseJavaModule {
     V2TIMManager.getInstance().removeIMSDKListener(sdkListener);
     sdkListener = new SDKListener();
     V2TIMManager.getInstance().addIMSDKListener(sdkListener);
-    V2TIMManager.getInstance().initSDK(this.reactContext, appID, v2TIMSDKConfig);
+    V2TIMManager.getInstance().initSDK(reactContext, appID, v2TIMSDKConfig);
     V2TIMManager.getMessageManager().removeAdvancedMsgListener(advancedMsgListener);
     advancedMsgListener = new AdvancedMsgListener();
     V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener);
