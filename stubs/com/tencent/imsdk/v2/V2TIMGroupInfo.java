@@ -5,6 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class V2TIMGroupInfo implements Cloneable {
+  /** Join option under which anyone may join. */
+  public static final int V2TIM_GROUP_ADD_ANY = 2;
+
   String groupID;
   String groupName;
   String groupType;

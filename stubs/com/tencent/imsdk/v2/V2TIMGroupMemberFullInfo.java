@@ -2,6 +2,11 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
+  public static final int V2TIM_GROUP_MEMBER_FILTER_ALL = 0;
+  public static final int V2TIM_GROUP_MEMBER_ROLE_MEMBER = 200;
+  public static final int V2TIM_GROUP_MEMBER_ROLE_ADMIN = 300;
+  public static final int V2TIM_GROUP_MEMBER_ROLE_SUPER = 400;
+
   final int role;
 
   V2TIMGroupMemberFullInfo(String userID, int role) {

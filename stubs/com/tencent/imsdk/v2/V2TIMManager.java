@@ -20,14 +20,10 @@ import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
+import static com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo.*;
+
 public class V2TIMManager {
   public static final String GROUP_TYPE_WORK = "Work";
-
-  static final int ROLE_MEMBER = 200;
-  static final int ROLE_ADMIN = 300;
-  static final int ROLE_OWNER = 400;
-  /** Group join option under which anyone may join. */
-  static final int ADD_OPT_ANY = 2;
 
   private static final V2TIMManager INSTANCE = new V2TIMManager();
 
@@ -365,7 +361,7 @@ public class V2TIMManager {
 
   /** The group, when the logged-in user owns it. */
   private V2TIMGroupInfo owned(String groupID) {
-    check(memberRole(groupID, me()) == ROLE_OWNER, 10007, "only the owner may do this");
+    check(memberRole(groupID, me()) == V2TIM_GROUP_MEMBER_ROLE_SUPER, 10007, "only the owner may do this");
     return groups.get(groupID);
   }
 
@@ -385,7 +381,7 @@ public class V2TIMManager {
       String groupID = isEmpty(info.groupID) ? "group-" + UUID.randomUUID() : info.groupID;
       check(!groups.containsKey(groupID), 10021, "group ID in use");
       info.groupID = groupID;
-      info.members.put(me, ROLE_OWNER);
+      info.members.put(me, V2TIM_GROUP_MEMBER_ROLE_SUPER);
       groups.put(groupID, info);
       return groupID;
     });
@@ -396,8 +392,8 @@ public class V2TIMManager {
       String me = me();
       V2TIMGroupInfo group = group(groupID);
       check(!group.members.containsKey(me), 10013, "already a member");
-      check(group.groupAddOpt == ADD_OPT_ANY, 10014, "the group does not let anyone join");
-      group.members.put(me, ROLE_MEMBER);
+      check(group.groupAddOpt == V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY, 10014, "the group does not let anyone join");
+      group.members.put(me, V2TIM_GROUP_MEMBER_ROLE_MEMBER);
       postTips(group, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, me);
     });
   }
@@ -408,7 +404,7 @@ public class V2TIMManager {
       String me = me();
       int role = memberRole(groupID, me);
       check(role > 0, 10007, "not a member of the group");
-      check(role != ROLE_OWNER, 10009, "the owner cannot quit");
+      check(role != V2TIM_GROUP_MEMBER_ROLE_SUPER, 10009, "the owner cannot quit");
       V2TIMGroupInfo group = groups.get(groupID);
       group.members.remove(me);
       postTips(group, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_QUIT, me);
@@ -422,9 +418,9 @@ public class V2TIMManager {
   public void transferGroupOwner(String groupID, String userID, V2TIMCallback callback) {
     call(callback, () -> {
       V2TIMGroupInfo group = owned(groupID);
-      check(group.members.getOrDefault(userID, ROLE_OWNER) != ROLE_OWNER, 10007, "not a member to transfer to");
-      group.members.put(userID, ROLE_OWNER);
-      group.members.put(me(), ROLE_MEMBER);
+      check(group.members.getOrDefault(userID, V2TIM_GROUP_MEMBER_ROLE_SUPER) != V2TIM_GROUP_MEMBER_ROLE_SUPER, 10007, "not a member to transfer to");
+      group.members.put(userID, V2TIM_GROUP_MEMBER_ROLE_SUPER);
+      group.members.put(me(), V2TIM_GROUP_MEMBER_ROLE_MEMBER);
     });
   }
 
@@ -432,7 +428,7 @@ public class V2TIMManager {
   public void setGroupMemberRole(String groupID, String userID, int role, V2TIMCallback callback) {
     call(callback, () -> {
       V2TIMGroupInfo group = owned(groupID);
-      check(group.members.getOrDefault(userID, ROLE_OWNER) != ROLE_OWNER, 10007, "not a member whose role may change");
+      check(group.members.getOrDefault(userID, V2TIM_GROUP_MEMBER_ROLE_SUPER) != V2TIM_GROUP_MEMBER_ROLE_SUPER, 10007, "not a member whose role may change");
       group.members.put(userID, role);
     });
   }
@@ -465,7 +461,7 @@ public class V2TIMManager {
   /** The owner or an admin changes the join option. */
   public void setGroupInfo(V2TIMGroupInfo info, V2TIMCallback callback) {
     call(callback, () -> {
-      check(memberRole(info.groupID, me()) >= ROLE_ADMIN, 10007, "only the owner or an admin may do this");
+      check(memberRole(info.groupID, me()) >= V2TIM_GROUP_MEMBER_ROLE_ADMIN, 10007, "only the owner or an admin may do this");
       groups.get(info.groupID).groupAddOpt = info.groupAddOpt;
     });
   }

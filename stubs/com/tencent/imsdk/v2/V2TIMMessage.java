@@ -6,6 +6,7 @@ public class V2TIMMessage implements Cloneable {
   public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
   public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
   public static final int V2TIM_ELEM_TYPE_GROUP_TIPS = 9;
+  public static final int V2TIM_PRIORITY_NORMAL = 2;
 
   final int elemType;
   V2TIMTextElem textElem;

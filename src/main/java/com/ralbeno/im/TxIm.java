@@ -67,7 +67,7 @@ public class TxIm extends ReactContextBaseJavaModule {
   @ReactMethod
   public void InitImSDK(int appID) {
     V2TIMSDKConfig v2TIMSDKConfig = new V2TIMSDKConfig();
-    v2TIMSDKConfig.setLogLevel(4);
+    v2TIMSDKConfig.setLogLevel(V2TIMSDKConfig.V2TIM_LOG_INFO);
     // The SDK listener is added before initSDK so that connection callbacks raised during
     // initialisation reach JS. Each call replaces the listener objects that an earlier call added.
     V2TIMManager.getInstance().removeIMSDKListener(sdkListener);
@@ -168,11 +168,10 @@ public class TxIm extends ReactContextBaseJavaModule {
   @ReactMethod
   public void SendTextMessage(String text, String userid, String type, Promise promise) {
     V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(text);
-    // priority 2: normal
     V2TIMManager.getMessageManager().sendMessage(
       v2TIMMessage,
       type.equals("user") ? userid : null, type.equals("group") ? userid : null,
-      2,
+      V2TIMMessage.V2TIM_PRIORITY_NORMAL,
       false, null, new V2TIMSendCallback<V2TIMMessage>() {
 
         @Override
@@ -223,7 +222,7 @@ public class TxIm extends ReactContextBaseJavaModule {
     V2TIMManager.getMessageManager().sendMessage(
       v2TIMMessage,
       userId, groupId,
-      2,
+      V2TIMMessage.V2TIM_PRIORITY_NORMAL,
       false, null, new V2TIMSendCallback<V2TIMMessage>() {
 
         @Override
@@ -252,7 +251,7 @@ public class TxIm extends ReactContextBaseJavaModule {
 
   /**
    * Sends the bytes of data as a custom element. "user" goes one-to-one, and any other type goes
-   * to a group at priority 2, the same priority the other sends use.
+   * to a group at normal priority, the same priority the other sends use.
    */
   @ReactMethod
   public void SendCustomMessage(String data, String targetid, String targetType, Promise promise) {
@@ -276,7 +275,7 @@ public class TxIm extends ReactContextBaseJavaModule {
           }
         });
       } else {
-        V2TIMManager.getInstance().sendGroupCustomMessage(data.getBytes(), targetid, 2, new V2TIMValueCallback<V2TIMMessage>() {
+        V2TIMManager.getInstance().sendGroupCustomMessage(data.getBytes(), targetid, V2TIMMessage.V2TIM_PRIORITY_NORMAL, new V2TIMValueCallback<V2TIMMessage>() {
           @Override
           public void onSuccess(V2TIMMessage v2TIMMessage) {
             WritableMap result = Arguments.createMap();
@@ -365,8 +364,7 @@ public class TxIm extends ReactContextBaseJavaModule {
     info.setGroupName(Name);
     info.setGroupType(V2TIMManager.GROUP_TYPE_WORK);
     info.setIntroduction(intro);
-    // join option 2: anyone may join
-    info.setGroupAddOpt(2);
+    info.setGroupAddOpt(V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY);
     // No initial member list is passed. data carries the group ID string returned by the SDK.
     V2TIMManager.getGroupManager().createGroup(info, null, new V2TIMValueCallback<String>() {
       @Override
@@ -564,8 +562,7 @@ public class TxIm extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void setAdmin(String groupid, String userid, Promise promise) {
-    // role 300: admin
-    V2TIMManager.getGroupManager().setGroupMemberRole(groupid, userid, 300, new V2TIMCallback() {
+    V2TIMManager.getGroupManager().setGroupMemberRole(groupid, userid, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN, new V2TIMCallback() {
       @Override
       public void onSuccess() {
         WritableMap result = Arguments.createMap();
@@ -583,8 +580,7 @@ public class TxIm extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void cancelAdmin(String groupid, String UserId, Promise promise) {
-    // role 200: ordinary member
-    V2TIMManager.getGroupManager().setGroupMemberRole(groupid, UserId, 200, new V2TIMCallback() {
+    V2TIMManager.getGroupManager().setGroupMemberRole(groupid, UserId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, new V2TIMCallback() {
       @Override
       public void onSuccess() {
         WritableMap result = Arguments.createMap();
@@ -604,7 +600,7 @@ public class TxIm extends ReactContextBaseJavaModule {
   public void getGroupMembers(String groupID, Promise promise) {
     // Only one request is made and the result's next sequence is not followed, so only the first
     // page of members reaches JS.
-    V2TIMManager.getGroupManager().getGroupMemberList(groupID, 0, 0, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
+    V2TIMManager.getGroupManager().getGroupMemberList(groupID, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, 0, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
       @Override
       public void onError(int i, String s) {
         promise.reject(i + "", s);
@@ -758,13 +754,13 @@ public class TxIm extends ReactContextBaseJavaModule {
       item.putString("nickName", msg.getNickName());
       item.putString("sender", msg.getSender());
       item.putString("userID", msg.getUserID());
-      // ElemType is sent raw so JS can branch on it. Type 1 is read through getTextElem as the
-      // message text.
+      // ElemType is sent raw so JS can branch on it. A text element is read through getTextElem as
+      // the message text.
       item.putInt("ElemType", msg.getElemType());
       // Sent as a string so the long timestamp is not rounded by JS numbers.
       item.putString("time", msg.getTimestamp() + "");
       item.putBoolean("isSelf", msg.isSelf());
-      if (msg.getElemType() == 1) {
+      if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
         item.putString("text", msg.getTextElem().getText());
       }
 
