@@ -21,15 +21,13 @@ public class V2TIMImageElem {
 
     final String uuid;
     final int type;
-    final int size;
     final int width;
     final int height;
     final String url;
 
-    V2TIMImage(String uuid, int type, int size, int width, int height, String url) {
+    V2TIMImage(String uuid, int type, int width, int height, String url) {
       this.uuid = uuid;
       this.type = type;
-      this.size = size;
       this.width = width;
       this.height = height;
       this.url = url;
@@ -41,10 +39,6 @@ public class V2TIMImageElem {
 
     public int getType() {
       return type;
-    }
-
-    public int getSize() {
-      return size;
     }
 
     public int getWidth() {

@@ -767,27 +767,17 @@ public class TxIm extends ReactContextBaseJavaModule {
       // Each image entry carries uuid, type, width, height and URL. The height key is spelled
       // imageheight, and JS must use that exact name.
       if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
-        if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
-          V2TIMImageElem imageElem = msg.getImageElem();
-          List<V2TIMImageElem.V2TIMImage> imageList = imageElem.getImageList();
-          WritableArray list = Arguments.createArray();
-          for (V2TIMImageElem.V2TIMImage image : imageList) {
-            WritableMap img = Arguments.createMap();
-            String uuid = image.getUUID();
-            int type = image.getType();
-            image.getSize();
-            int width = image.getWidth();
-            int height = image.getHeight();
-            String url = image.getUrl();
-            img.putString("uuid", uuid);
-            img.putInt("imageType", type);
-            img.putInt("imageWidth", width);
-            img.putInt("imageheight", height);
-            img.putString("url", url);
-            list.pushMap(img);
-          }
-          item.putArray("images", list);
+        WritableArray list = Arguments.createArray();
+        for (V2TIMImageElem.V2TIMImage image : msg.getImageElem().getImageList()) {
+          WritableMap img = Arguments.createMap();
+          img.putString("uuid", image.getUUID());
+          img.putInt("imageType", image.getType());
+          img.putInt("imageWidth", image.getWidth());
+          img.putInt("imageheight", image.getHeight());
+          img.putString("url", image.getUrl());
+          list.pushMap(img);
         }
+        item.putArray("images", list);
       }
       // For group tips, both arrays carry only user IDs, taken from the change-info list and the
       // member list respectively.
@@ -795,33 +785,29 @@ public class TxIm extends ReactContextBaseJavaModule {
         V2TIMGroupTipsElem tipsElem = msg.getGroupTipsElem();
         // getOpMember() is dereferenced twice without a check; if it returns null, the catch below
         // turns the whole message into null.
-        String OpMemberName = tipsElem.getOpMember().getNickName();
-        String OpMemberId = tipsElem.getOpMember().getUserID();
-        item.putString("OpMemberName", OpMemberName);
-        item.putString("OpMemberId", OpMemberId);
+        item.putString("OpMemberName", tipsElem.getOpMember().getNickName());
+        item.putString("OpMemberId", tipsElem.getOpMember().getUserID());
         item.putInt("TipsType", tipsElem.getType());
-        WritableArray list = Arguments.createArray();
-        WritableArray list2 = Arguments.createArray();
+        WritableArray changeInfoList = Arguments.createArray();
+        WritableArray memberList = Arguments.createArray();
         for (V2TIMGroupMemberChangeInfo iter : tipsElem.getMemberChangeInfoList()) {
-          list.pushString(iter.getUserID());
+          changeInfoList.pushString(iter.getUserID());
         }
         for (V2TIMGroupMemberInfo iter : tipsElem.getMemberList()) {
-          list2.pushString(iter.getUserID());
+          memberList.pushString(iter.getUserID());
         }
 
-        item.putArray("GroupMemberChangeInfo", list);
-        item.putArray("MemberList", list2);
+        item.putArray("GroupMemberChangeInfo", changeInfoList);
+        item.putArray("MemberList", memberList);
       }
       // ext holds the element description, and customData holds the decoded payload.
       if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
         V2TIMCustomElem customElem = msg.getCustomElem();
-        String ext = customElem.getDescription();
+        item.putString("ext", customElem.getDescription());
         // Decodes with the platform default charset, the same one data.getBytes() uses in
         // SendCustomMessage, so a payload sent and read back on one device round-trips, while
         // bytes written in another encoding may not.
-        String customData = new String(customElem.getData());
-        item.putString("ext", ext);
-        item.putString("customData", customData);
+        item.putString("customData", new String(customElem.getData()));
       }
 
       return item;
