@@ -143,8 +143,8 @@ public class TxIm extends ReactContextBaseJavaModule {
    * converted to a string.
    */
   @ReactMethod
-  public void Login(String usernama, String sign, Promise promise) {
-    V2TIMManager.getInstance().login(usernama, sign, new V2TIMCallback() {
+  public void Login(String username, String sign, Promise promise) {
+    V2TIMManager.getInstance().login(username, sign, new V2TIMCallback() {
 
       @Override
       public void onSuccess() {
