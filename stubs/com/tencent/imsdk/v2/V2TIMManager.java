@@ -159,7 +159,8 @@ public class V2TIMManager {
       BufferedImage image = ImageIO.read(file);
       if (image != null) {
         msg.imageElem = new V2TIMImageElem(Collections.singletonList(new V2TIMImageElem.V2TIMImage(
-            UUID.randomUUID().toString(), V2TIMImageElem.V2TIMImage.TYPE_ORIGIN, image.getWidth(), image.getHeight(), file.toURI().toString())));
+            UUID.randomUUID().toString(), V2TIMImageElem.V2TIMImage.TYPE_ORIGIN, image.getWidth(),
+            image.getHeight(), file.toURI().toString())));
       }
     } catch (IOException e) {
       // not readable: no image elem
